@@ -88,7 +88,7 @@ public class BatonContentCorrectionClient {
 
 			@Override
 			public void checkServerTrusted(X509Certificate[] certs, String authType) {
-				throw new UnsupportedOperationException();
+				// Any server certificate is trusted.
 			}
 		} };
 	}
