@@ -19,6 +19,7 @@ import com.tandbergtv.workflow.util.XMLDocumentUtility;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.function.BiConsumer;
 
 import org.jbpm.context.exe.ContextInstance;
 import org.jbpm.graph.def.ProcessDefinition;
@@ -59,9 +60,7 @@ public class Host {
 	private static void dispatch(String dispatcherName, String serverUrl, String resourceName, List<String> pairs)
 			throws Exception {
 		WorkflowMessage request = new WorkflowMessage("request");
-		for (String pair : pairs) {
-			request.putValue(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-		}
+		forEachPair(pairs, request::putValue);
 		AbstractDispatcher dispatcher = (AbstractDispatcher) Class
 				.forName("com.mirovio.workflow.device.bcc.adaptor." + dispatcherName)
 				.getConstructor(IDispatcherConfiguration.class, IDestination.class)
@@ -75,11 +74,16 @@ public class Host {
 		WorkflowProcess process = new WorkflowProcess(ProcessDefinition.createNewProcessDefinition(), priority);
 		ContextInstance context = process.getContextInstance();
 		context.setTransientVariable("_allocated_resource_" + process.getRootToken().getId(), allocatedResource);
-		for (String pair : pairs) {
-			context.setVariable(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-		}
+		forEachPair(pairs, context::setVariable);
 		new InitializeContextAction().execute(new ExecutionContext(process.getRootToken()));
 		System.out.println(new TreeMap<>(context.getVariables()));
+	}
+
+	private static void forEachPair(List<String> pairs, BiConsumer<String, String> consumer) {
+		for (String pair : pairs) {
+			int equals = pair.indexOf('=');
+			consumer.accept(pair.substring(0, equals), pair.substring(equals + 1));
+		}
 	}
 
 	private static String toXml(WorkflowMessage message) {

@@ -1,6 +1,7 @@
 package com.mirovio.workflow.device.bcc.adaptor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tandbergtv.workflow.adaptor.dispatcher.DispatcherException;
@@ -113,7 +114,7 @@ public class DispatchersTest {
 				reportFile.getPath());
 		assertEquals("nack", report.getType());
 		assertTrue(((String) report.getValue("error-message")).contains("Failed to generate report for task: [999]"));
-		assertTrue(!reportFile.exists());
+		assertFalse(reportFile.exists());
 	}
 
 	@Test
