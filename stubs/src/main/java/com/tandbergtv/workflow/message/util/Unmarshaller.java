@@ -5,6 +5,8 @@ package com.tandbergtv.workflow.message.util;
 import com.tandbergtv.workflow.message.WPCLCommand;
 import com.tandbergtv.workflow.message.WorkflowMessage;
 
+import java.util.function.BiConsumer;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -19,22 +21,22 @@ public class Unmarshaller {
 			throw new IllegalArgumentException("Not a workflow message: <" + root.getTagName() + ">");
 		}
 		WorkflowMessage message = new WorkflowMessage(root.getAttribute("type"));
-		NodeList values = root.getElementsByTagName("value");
-		for (int i = 0; i < values.getLength(); i++) {
-			Element value = (Element) values.item(i);
-			message.putValue(value.getAttribute("name"), value.getTextContent());
-		}
+		readNamed(root, "value", message::putValue);
 		NodeList commands = root.getElementsByTagName("command");
 		if (commands.getLength() > 0) {
 			Element command = (Element) commands.item(0);
 			WPCLCommand wpclCommand = new WPCLCommand(command.getAttribute("name"));
-			NodeList parameters = command.getElementsByTagName("parameter");
-			for (int i = 0; i < parameters.getLength(); i++) {
-				Element parameter = (Element) parameters.item(i);
-				wpclCommand.addParameter(parameter.getAttribute("name"), parameter.getTextContent());
-			}
+			readNamed(command, "parameter", wpclCommand::addParameter);
 			message.setCommand(wpclCommand);
 		}
 		return message;
+	}
+
+	private static void readNamed(Element parent, String tag, BiConsumer<String, String> consumer) {
+		NodeList children = parent.getElementsByTagName(tag);
+		for (int i = 0; i < children.getLength(); i++) {
+			Element child = (Element) children.item(i);
+			consumer.accept(child.getAttribute("name"), child.getTextContent());
+		}
 	}
 }
