@@ -13,6 +13,7 @@ import com.tandbergtv.workflow.message.WorkflowMessageFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -46,6 +47,9 @@ public class GetCorrectionReportDispatcher extends AbstractMessageDispatcher{
 			logger.debug("Receive parameter taskId={}, reportFile={}", taskId, reportFile);
 			BatonContentCorrectionClient client = getBatonContentCorrectionClient();
 			CorrectionReportResponse correctionResponse = client.getCorrectionReport(taskId);
+			if (correctionResponse.getStatus() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP status " + correctionResponse.getStatus() + ", " + correctionResponse.getMessage());
+			}
 			String  content = correctionResponse.getMessage();
 			
 			// A relative reportFile is resolved against the JVM working directory before being

@@ -59,7 +59,7 @@ public class BatonContentCorrectionClient {
 	private static ClientConfig getConfigurationForHTTPSConnections() {
 		ClientConfig result = new DefaultClientConfig();
 		SSLContext sc = createSSLContextThatTrustsAllCertificates();
-		result.getProperties().put(HTTPSProperties.PROPERTY_HTTPS_PROPERTIES, new HTTPSProperties((verifiedString, session) -> true, sc));
+		result.getProperties().put(HTTPSProperties.PROPERTY_HTTPS_PROPERTIES, new HTTPSProperties(null, sc));
 		return result;
 	}
 

@@ -13,6 +13,9 @@ public class CorrectionReportResponse {
 	public void setMessage(String message) {
 		this.message = message;
 	}
+	public int getStatus() {
+		return status;
+	}
 	public void setStatus(int status) {
 		this.status = status;
 	}

@@ -104,6 +104,6 @@ public class BatonContentCorrectionProperties {
     public static InputStream getResourceAsStream(String resource) {
         // The name is resolved under the properties folder on the classpath. Returns null when no
         // such resource exists.
-        return BatonContentCorrectionProperties.class.getResourceAsStream(PROPERTIES_FOLDER + "/" + resource);
+        return BatonContentCorrectionProperties.class.getResourceAsStream(PROPERTIES_FOLDER + resource);
     }
 }

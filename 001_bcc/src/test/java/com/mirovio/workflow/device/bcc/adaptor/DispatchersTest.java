@@ -15,10 +15,20 @@ import com.tandbergtv.workflow.message.util.Marshaller;
 import com.tandbergtv.workflow.message.util.Unmarshaller;
 import com.tandbergtv.workflow.util.XMLDocumentUtility;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -127,6 +137,48 @@ public class DispatchersTest {
 		assertEquals("true", reply.getValue("result"));
 		String written = new String(Files.readAllBytes(reportFile.toPath()), "UTF-8");
 		assertTrue(written, written.contains("\n  \"correctionType\" : \"video\""));
+	}
+
+	@Test
+	public void getCorrectionReportOverHttpsChecksHostNameAndStatus() throws Exception {
+		File keyStoreFile = new File(folder.getRoot(), "server.p12");
+		char[] password = "changeit".toCharArray();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keyStoreFile.getPath(),
+				"-storepass", "changeit", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost").start().waitFor();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(keyStoreFile)) {
+			keyStore.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keyStore, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keyManagers.getKeyManagers(), null, null);
+		InetAddress loopback = InetAddress.getLoopbackAddress();
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(context));
+		https.createContext("/", exchange -> {
+			byte[] body = "{\"message\":\"Invalid Job Id\"}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(404, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		https.start();
+		try {
+			File reportFile = new File(folder.getRoot(), "report-out.json");
+			String port = ":" + https.getAddress().getPort();
+			WorkflowMessage named = send(new GetCorrectionReportDispatcher(null, new HTTPDevice("bcc", "https://localhost" + port)),
+					"taskId", "999", "reportFile", reportFile.getPath());
+			assertEquals("nack", named.getType());
+			assertTrue((String) named.getValue("error-message"), ((String) named.getValue("error-message")).contains("HTTP status 404"));
+			assertFalse(reportFile.exists());
+			// The certificate names localhost alone, so the address by number is refused.
+			WorkflowMessage unnamed = send(new GetCorrectionReportDispatcher(null, new HTTPDevice("bcc", "https://" + loopback.getHostAddress() + port)),
+					"taskId", "999", "reportFile", reportFile.getPath());
+			assertEquals("nack", unnamed.getType());
+			assertTrue((String) unnamed.getValue("error-message"), ((String) unnamed.getValue("error-message")).contains("SSLHandshakeException"));
+		} finally {
+			https.stop(0);
+		}
 	}
 
 	@Test
