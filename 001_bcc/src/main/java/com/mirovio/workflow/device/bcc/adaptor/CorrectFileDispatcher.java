@@ -126,7 +126,7 @@ public class CorrectFileDispatcher extends AbstractMessageDispatcher {
 	private boolean isCorrectionTypeSupported(String correctionType) throws ObjectLoadingException {
 		
 		String correctionTypeStr = BatonContentCorrectionProperties.getStringProperty(
-				getDestination().getName(), "baton.content.correction.type");
+				getDestination().getName(), BatonContentCorrectionProperties.BATON_CONTENT_CORRECTION_TYPE);
 		if (StringUtils.isNotBlank(correctionTypeStr)) {
 			List<String> correctionTypeList = Arrays.asList(correctionTypeStr.trim().split(","));
 			return correctionTypeList.contains(correctionType);

@@ -45,7 +45,7 @@ public class WaitForJobCompletionDispatcher extends AbstractMessageDispatcher {
 		try {
 			String resource = getDestination().getName();
 			if (delay == null) {
-				delay = getTimeValueFromProperty(resource, "baton.content.correction.status.interval.seconds");
+				delay = getTimeValueFromProperty(resource, BatonContentCorrectionProperties.BATON_CONTENT_CORRECTION_STATUS_INTERVAL_SECONDS);
 			}
 			BatonContentCorrectionClient batonclient = getBatonContentCorrectionClient();
 			CorrectionJobResponse clientResponse = batonclient.getCorrectionJob(jobId);
@@ -53,7 +53,7 @@ public class WaitForJobCompletionDispatcher extends AbstractMessageDispatcher {
 			long startTime = System.currentTimeMillis();
 			while (jobStatus.isRunning()) {
 				long currentTime = System.currentTimeMillis();
-				long timeout = getTimeValueFromProperty(resource, "baton.content.correction.status.timeout.seconds");
+				long timeout = getTimeValueFromProperty(resource, BatonContentCorrectionProperties.BATON_CONTENT_CORRECTION_STATUS_TIMEOUT_SECONDS);
 				if (currentTime - startTime > timeout * 1000) {
 					logger.debug("Time out when checking status of the correction job.");
 					break; //no point waiting for job to complete anymore
