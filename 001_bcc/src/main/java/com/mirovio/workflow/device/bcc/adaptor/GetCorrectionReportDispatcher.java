@@ -58,7 +58,7 @@ public class GetCorrectionReportDispatcher extends AbstractMessageDispatcher{
 			// The write outcome is reported as a Boolean. A failed write still returns an ACK with
 			// result false, not a NACK.
 			boolean result = RemoteContentNASFileUtil.writeFile(file.getAbsolutePath(), getPrettyContent(content));
-			response.putValue(RESULT, Boolean.valueOf(result));
+			response.putValue(RESULT, result);
 			
 			return response;
 		} catch (IOException e) {
@@ -74,7 +74,7 @@ public class GetCorrectionReportDispatcher extends AbstractMessageDispatcher{
 	 */
 	private String getPrettyContent(String content) throws IOException {
 		 ObjectMapper mapper = new ObjectMapper();  
-		 Object jsonObject = new ObjectMapper().readValue(content, Object.class);
+		 Object jsonObject = mapper.readValue(content, Object.class);
 		 return mapper.writerWithDefaultPrettyPrinter().writeValueAsString(jsonObject);
 	}
 	

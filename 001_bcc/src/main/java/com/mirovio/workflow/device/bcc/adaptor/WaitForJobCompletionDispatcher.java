@@ -38,7 +38,7 @@ public class WaitForJobCompletionDispatcher extends AbstractMessageDispatcher {
 
 	@Override
 	protected WorkflowMessage performOperation(WorkflowMessage request) {
-		Util.validateRequired(request, new String[] { JOB_ID });
+		Util.validateRequired(request, JOB_ID);
 		String jobId = Util.getStringValueTrimmed(request, JOB_ID);
 		Long delay = Util.getLongValue(request, DELAY);
 		JobStatus jobStatus = null;
