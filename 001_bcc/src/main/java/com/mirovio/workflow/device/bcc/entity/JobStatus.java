@@ -52,8 +52,8 @@ public class JobStatus {
     }
     
 
-    private List<String> getStatusListFromProperty(String status) throws ObjectLoadingException {
-        String statusStr  = BatonContentCorrectionProperties.getStringProperty(this.resource, status);
+    private List<String> getStatusListFromProperty(String propName) throws ObjectLoadingException {
+        String statusStr  = BatonContentCorrectionProperties.getStringProperty(this.resource, propName);
         if (StringUtils.isNotBlank(statusStr)) {
             // Only the whole string is trimmed: "DONE; OK" yields "DONE" and " OK", so entries
             // must not have spaces around ';'.
